@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for Baidu's location service, which no registry here serves. start() reports to the
- * registered listeners one location made from Android's last known fix (GPS, else network), or
- * TypeCriteriaException when there is none.
+ * registered listeners one location made from Android's last known fix (GPS, else network),
+ * TypeCriteriaException when there is none, or TypeServerError without the location permission.
  */
 public class LocationClient {
     private final Context context;
@@ -32,7 +32,13 @@ public class LocationClient {
     }
 
     public void start() {
-        BDLocation location = locate();
+        BDLocation location;
+        try {
+            location = locate();
+        } catch (SecurityException e) {
+            // No location permission: the SDK reports it as the server's failure.
+            location = new BDLocation(BDLocation.TypeServerError, 0, 0);
+        }
         for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
             listener.onReceiveLocation(location);
         }

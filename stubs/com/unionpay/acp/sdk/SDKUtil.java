@@ -15,7 +15,6 @@ import java.util.TreeMap;
  */
 public class SDKUtil {
     public static boolean sign(Map<String, String> data, String encoding) {
-        data.remove("signature");
         StringBuilder content = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<String, String>(data).entrySet()) {
             if (content.length() > 0) {
