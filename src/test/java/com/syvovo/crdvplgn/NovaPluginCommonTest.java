@@ -1,5 +1,6 @@
 package com.syvovo.crdvplgn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovaPluginCommonTest {
@@ -88,7 +88,6 @@ public class NovaPluginCommonTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadFilePostsEachFileAndReportsEach() throws Exception {
         HttpServer server = UploadServer.start(0, folder.newFolder("server"));
         try {
@@ -105,7 +104,7 @@ public class NovaPluginCommonTest {
             JSONArray files = new JSONArray(result.getString("data"));
             assertTrue(files.toString(), files.getJSONObject(0).getBoolean("succeed"));
             File stored = new File(new URI(files.getJSONObject(0).getString("resultWebUrl")));
-            assertEquals("hello", new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
+            assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(stored.toPath()));
             assertFalse(files.getJSONObject(1).getBoolean("succeed"));
             assertEquals("file not exists!", files.getJSONObject(1).getString("errorMsg"));
         } finally {
