@@ -63,7 +63,7 @@ public class CordovaLibMainActivity extends CordovaActivity {
     }
 
     /**
-     * 检测是否来自通知，如果有，调用设置的JS回调
+     * 检测是否来自通知，如果有，调用设置的JS回调（jsScript须为函数名）
      * @param intent activity的intent
      */
     private void checkIsFromNotification(Intent intent){
@@ -75,8 +75,10 @@ public class CordovaLibMainActivity extends CordovaActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String jsInnerFunction = jsonObject.getString("jsScript");
-                    String jsFullFunction = jsInnerFunction + "(" + data +")";
-                    appView.sendJavascript(jsFullFunction);
+                    if (jsInnerFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                        String jsFullFunction = jsInnerFunction + "(" + jsonObject.toString() +")";
+                        appView.sendJavascript(jsFullFunction);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

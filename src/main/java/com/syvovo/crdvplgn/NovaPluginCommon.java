@@ -64,6 +64,8 @@ public class NovaPluginCommon extends CordovaPlugin {
                     doGetScreenBrightness(jsonObj, callbackContext);
                 } else if (OPERATION_REQUEST_LOCATION_ONCE.equals(operation)) {
                     doRequestLocationOnce(callbackContext);
+                } else {
+                    return false;
                 }
 
             } catch (JSONException e) {
@@ -129,7 +131,7 @@ public class NovaPluginCommon extends CordovaPlugin {
     }
 
     // 设置屏幕亮度
-    private void doSetScreenBrightness(JSONObject jsonObj, CallbackContext callbackContext) {
+    private void doSetScreenBrightness(JSONObject jsonObj, final CallbackContext callbackContext) {
         try {
             final double value = jsonObj.getDouble("data");
             if (value < 0.0 || value > 1.0) {
@@ -142,11 +144,13 @@ public class NovaPluginCommon extends CordovaPlugin {
                         android.view.WindowManager.LayoutParams lp = cordova.getActivity().getWindow().getAttributes();
                         lp.screenBrightness = (float) value;
                         cordova.getActivity().getWindow().setAttributes(lp);
+                        callbackContext.success();
                     }
                 });
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -182,6 +186,7 @@ public class NovaPluginCommon extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
             callbackContext.error(e.getMessage());
+            return;
         }
 
         ExecutorService exec = Executors.newSingleThreadExecutor();
@@ -191,6 +196,7 @@ public class NovaPluginCommon extends CordovaPlugin {
             FileUploadRunnable fuRunnable = new FileUploadRunnable(latch, info);
             exec.submit(fuRunnable);
         }
+        exec.shutdown();
 
         Runnable r = new Runnable() {
             @Override
@@ -270,8 +276,9 @@ public class NovaPluginCommon extends CordovaPlugin {
         public void run() {
             info.hasUploadSucceed = false;
             FileInputStream fileInputStream = null;
+            File upload = null;
             try {
-                saveBitmapFile(info.localUrl);
+                upload = saveBitmapFile(info.localUrl);
                 File file = new File(info.localUrl);
                 if (!file.exists()) {
                     info.errorMessage = "file not exists!";
@@ -296,17 +303,19 @@ public class NovaPluginCommon extends CordovaPlugin {
                 int len;
 
                 OutputStream out = connection.getOutputStream();
-                fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(upload);
                 while ((len = fileInputStream.read(buffer, 0, buffer.length)) > -1) {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
+                out.close();
 
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 InputStream inStream = connection.getInputStream();
                 while ((len = inStream.read(buffer, 0, buffer.length)) > -1) {
                     data.write(buffer, 0, len);
                 }
+                inStream.close();
 
                 String resultStr = new String(data.toByteArray(), "UTF-8");
                 JSONObject resultJSON = new JSONObject(resultStr);
@@ -336,6 +345,10 @@ public class NovaPluginCommon extends CordovaPlugin {
                         e.printStackTrace();
                     }
                 }
+                // 删除上传用的压缩图片
+                if (upload != null && !upload.equals(new File(info.localUrl))) {
+                    upload.delete();
+                }
             }
         }
 
@@ -364,15 +377,17 @@ public class NovaPluginCommon extends CordovaPlugin {
             return BitmapFactory.decodeFile(filePath, options);
         }
 
-        public void saveBitmapFile(String fileUrl) {
+        // 压缩图片到临时文件并返回它，原文件保持不变
+        public File saveBitmapFile(String fileUrl) {
             File file = new File(fileUrl);
             Bitmap myBitmap = getSmallBitmap(fileUrl);
-            // 非图片或文件不存在时保持原文件不变
+            // 非图片或文件不存在时上传原文件
             if (myBitmap == null) {
-                return;
+                return file;
             }
             BufferedOutputStream bos;
             try {
+                file = File.createTempFile("upload", ".jpg");
                 bos = new BufferedOutputStream(new FileOutputStream(file));
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 bos.flush();
@@ -380,6 +395,7 @@ public class NovaPluginCommon extends CordovaPlugin {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return file;
         }
     }
 }

@@ -64,11 +64,15 @@ public class CordovaLibMainActivityTest {
         Page page = new Page(CordovaLibMainActivity.class, started);
         assertEquals("Jfn(" + data + ")", page.await("fn("));
 
-        String second = "{\"jsScript\":\"next\"}";
+        application.sendBroadcast(opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"jsScript\":\"Order shipped\"}"));
+        shadowOf(application.getMainLooper()).idle();
+        page.controller.newIntent(shadowOf(application).getNextStartedActivity());
+        String second = "{\"jsScript\":\"app.next\"}";
         application.sendBroadcast(opened.putExtra(JPushInterface.EXTRA_EXTRA, second));
         shadowOf(application.getMainLooper()).idle();
         page.controller.newIntent(shadowOf(application).getNextStartedActivity());
-        assertEquals("Jnext(" + second + ")", page.await("next("));
+        assertEquals("Japp.next(" + second + ")", page.await("app.next("));
+        assertEquals(2, page.messages.size());
     }
 
     @Test

@@ -19,9 +19,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.syvovo.crdvlib.CordovaLibMainActivity;
 import com.syvovo.server.UploadServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.apache.cordova.Page;
 import org.json.JSONArray;
@@ -74,7 +78,7 @@ public class NovaPluginCommonTest {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
         assertEquals("S 120", call("OPGetScreenBrightness", ""));
 
-        page.exec("NovaPluginCommon", "exec", "[{\"operation\":\"OPSetScreenBrightness\",\"data\":0.25}]");
+        assertEquals("S OK", call("OPSetScreenBrightness", ",\"data\":0.25"));
         assertEquals("F 屏幕亮度值从0.0-1.0", call("OPSetScreenBrightness", ",\"data\":1.5"));
         assertEquals(0.25f, page.activity.getWindow().getAttributes().screenBrightness, 0f);
     }
@@ -91,8 +95,9 @@ public class NovaPluginCommonTest {
     public void uploadFilePostsEachFileAndReportsEach() throws Exception {
         HttpServer server = UploadServer.start(0, folder.newFolder("server"));
         try {
-            File file = folder.newFile("note.txt");
-            Files.write(file.toPath(), "hello".getBytes("UTF-8"));
+            File file = folder.newFile("photo.png");
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", file);
+            byte[] photo = Files.readAllBytes(file.toPath());
             String webUrl = "http://localhost:" + server.getAddress().getPort() + "/upload";
             String reply = call("OPUploadFile", ",\"sessionID\":\"S1\",\"data\":["
                     + "{\"id\":\"1\",\"localUrl\":\"" + file + "\",\"webUrl\":\"" + webUrl + "\"},"
@@ -104,7 +109,9 @@ public class NovaPluginCommonTest {
             JSONArray files = new JSONArray(result.getString("data"));
             assertTrue(files.toString(), files.getJSONObject(0).getBoolean("succeed"));
             File stored = new File(new URI(files.getJSONObject(0).getString("resultWebUrl")));
-            assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(stored.toPath()));
+            byte[] posted = Files.readAllBytes(stored.toPath());
+            assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(posted, 2));
+            assertArrayEquals(photo, Files.readAllBytes(file.toPath()));
             assertFalse(files.getJSONObject(1).getBoolean("succeed"));
             assertEquals("file not exists!", files.getJSONObject(1).getString("errorMsg"));
         } finally {

@@ -24,7 +24,7 @@ public class Page {
     public final CordovaActivity activity;
     public final WebView view;
     private final ExposedJsApi api;
-    private final List<String> messages = new ArrayList<String>();
+    public final List<String> messages = new ArrayList<String>();
     private final int secret;
     private int calls;
 

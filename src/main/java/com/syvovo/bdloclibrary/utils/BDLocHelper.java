@@ -66,9 +66,11 @@ public class BDLocHelper {
                         callback.doOnError(BDLocation.TypeNetWorkException + "");
                     } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) { //定位失败
                         callback.doOnError(BDLocation.TypeCriteriaException + "");
+                    } else { //其他
+                        callback.doOnError(bdLocation.getLocType() + "");
                     }
                     //注销手动定位监听器
-                    client.unRegisterLocationListener(listener);
+                    client.unRegisterLocationListener(this);
                     //停止定位服务
                     client.stop();
                 }
