@@ -122,7 +122,7 @@ public class NovaPluginCommon extends CordovaPlugin {
     private void doGetScreenBrightness(JSONObject jsonObj, CallbackContext callbackContext) {
         ContentResolver contentResolver = cordova.getActivity().getContentResolver();
         try {
-            int brightness = android.provider.Settings.System.getInt(contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            int brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
             callbackContext.success(brightness);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class NovaPluginCommon extends CordovaPlugin {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        android.view.WindowManager.LayoutParams lp = cordova.getActivity().getWindow().getAttributes();
+                        WindowManager.LayoutParams lp = cordova.getActivity().getWindow().getAttributes();
                         lp.screenBrightness = (float) value;
                         cordova.getActivity().getWindow().setAttributes(lp);
                         callbackContext.success();
