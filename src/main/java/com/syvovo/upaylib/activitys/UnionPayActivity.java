@@ -45,7 +45,7 @@ public class UnionPayActivity extends Activity {
         data.put("backUrl", payInfo.getBackUrl());        //后台通知地址
         String html = DemoBase.createHtml(SDKConfig.getConfig().getFrontRequestUrl(), DemoBase.signData(data));
 
-        WebView webView = (WebView) findViewById(R.id.wv_main_layout_activity_union_pay);
+        WebView webView = findViewById(R.id.wv_main_layout_activity_union_pay);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
